@@ -100,7 +100,7 @@ public record Layer(
     }
 
     /**
-     * Only the color and thickness maps are listed.
+     * The color, thickness and coverage maps are listed.
      */
     public List<class_2960> getTextureMaps() {
         List<class_2960> resources = new ArrayList<>();
@@ -109,6 +109,9 @@ public record Layer(
         }
         if (thickness().left().isPresent()) {
             resources.add(thickness().left().get().texture);
+        }
+        if (coverage().left().isPresent()) {
+            resources.add(coverage().left().get().texture);
         }
         return resources;
     }

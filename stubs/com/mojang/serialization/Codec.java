@@ -1,0 +1,91 @@
+// Stand-in for DataFixerUpper's Codec (not served): decodes Gson trees; a wrong type, a missing
+// required field or an out-of-range int gives an error result.
+package com.mojang.serialization;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.mojang.datafixers.util.Either;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Function;
+
+public interface Codec<A> {
+    Codec<Boolean> BOOL = json -> json instanceof JsonPrimitive p && p.isBoolean()
+            ? DataResult.success(p.getAsBoolean()) : DataResult.error("Not a boolean: " + json);
+    Codec<Double> DOUBLE = json -> number(json, Number::doubleValue);
+    Codec<Float> FLOAT = json -> number(json, Number::floatValue);
+
+    DataResult<A> decode(JsonElement json);
+
+    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+        return decode(ops.toJson(input));
+    }
+
+    private static <N> DataResult<N> number(JsonElement json, Function<Number, N> convert) {
+        return json instanceof JsonPrimitive p && p.isNumber()
+                ? DataResult.success(convert.apply(p.getAsNumber())) : DataResult.error("Not a number: " + json);
+    }
+
+    static Codec<Integer> intRange(int min, int max) {
+        return json -> {
+            DataResult<Integer> result = number(json, Number::intValue);
+            return result.result().filter(i -> i < min || i > max).isPresent()
+                    ? DataResult.error("Value " + json + " outside of range [" + min + ":" + max + "]") : result;
+        };
+    }
+
+    static <L, R> Codec<Either<L, R>> either(Codec<L> left, Codec<R> right) {
+        return json -> {
+            Optional<L> l = left.decode(json).result();
+            if (l.isPresent()) return DataResult.success(Either.left(l.get()));
+            Optional<R> r = right.decode(json).result();
+            return r.isPresent() ? DataResult.success(Either.right(r.get())) : DataResult.error("Neither side decodes: " + json);
+        };
+    }
+
+    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
+        return json -> {
+            if (!(json instanceof JsonObject object)) return DataResult.error("Not an object: " + json);
+            Map<K, V> map = new HashMap<>();
+            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+                DataResult<K> key = keyCodec.decode(new JsonPrimitive(entry.getKey()));
+                DataResult<V> value = valueCodec.decode(entry.getValue());
+                if (key.result().isEmpty()) return DataResult.error(key.error());
+                if (value.result().isEmpty()) return DataResult.error(value.error());
+                map.put(key.result().get(), value.result().get());
+            }
+            return DataResult.success(map);
+        };
+    }
+
+    default Codec<List<A>> listOf() {
+        return json -> {
+            if (!(json instanceof JsonArray array)) return DataResult.error("Not a list: " + json);
+            List<A> list = new ArrayList<>();
+            for (JsonElement element : array) {
+                DataResult<A> result = decode(element);
+                if (result.result().isEmpty()) return DataResult.error(result.error());
+                list.add(result.result().get());
+            }
+            return DataResult.success(list);
+        };
+    }
+
+    default MapCodec<A> fieldOf(String name) {
+        return object -> object.has(name) ? decode(object.get(name)) : DataResult.error("No key " + name);
+    }
+
+    default MapCodec<Optional<A>> optionalFieldOf(String name) {
+        return object -> {
+            if (!object.has(name)) return DataResult.success(Optional.empty());
+            DataResult<A> result = decode(object.get(name));
+            return result.result().isPresent() ? DataResult.success(result.result()) : DataResult.error(result.error());
+        };
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Cloth Config's AutoConfig ConfigHolder (not served): the loaded config.
+package me.shedaniel.autoconfig;
+
+import me.shedaniel.autoconfig.serializer.ConfigSerializer;
+
+public class ConfigHolder<T extends ConfigData> {
+    private final T config;
+
+    ConfigHolder(ConfigSerializer<T> serializer) {
+        this.config = serializer.deserialize();
+    }
+
+    public T getConfig() {
+        return config;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Cloth Config's AutoConfig @ConfigEntry annotations (not served): screen hints.
+package me.shedaniel.autoconfig.annotation;
+
+public @interface ConfigEntry {
+    @interface BoundedDiscrete {
+        long min() default 0;
+
+        long max();
+    }
+
+    @interface Category {
+        String value();
+    }
+
+    @interface ColorPicker {
+    }
+
+    @interface Gui {
+        @interface Tooltip {
+        }
+
+        @interface Excluded {
+        }
+
+        @interface CollapsibleObject {
+        }
+
+        @interface EnumHandler {
+            EnumDisplayOption option();
+
+            enum EnumDisplayOption {
+                BUTTON
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Fabric API's ResourceManagerHelper (not served): keeps the reload listeners for
+// the host to run.
+package net.fabricmc.fabric.api.resource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.class_3264;
+
+public final class ResourceManagerHelper {
+    private static final ResourceManagerHelper CLIENT = new ResourceManagerHelper();
+
+    /** The registered listeners, in order. */
+    public final List<IdentifiableResourceReloadListener> listeners = new ArrayList<>();
+
+    public static ResourceManagerHelper get(class_3264 type) {
+        return CLIENT;
+    }
+
+    public void registerReloadListener(IdentifiableResourceReloadListener listener) {
+        listeners.add(listener);
+    }
+}

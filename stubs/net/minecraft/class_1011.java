@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's NativeImage (host; not served): a PNG read through ImageIO.
+package net.minecraft;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+import javax.imageio.ImageIO;
+
+public class class_1011 implements AutoCloseable {
+    private final BufferedImage image;
+
+    private class_1011(BufferedImage image) {
+        this.image = image;
+    }
+
+    public static class_1011 method_4309(InputStream input) throws IOException {
+        BufferedImage image = ImageIO.read(input);
+        if (image == null) throw new IOException("Not an image");
+        return new class_1011(image);
+    }
+
+    public int method_4307() {
+        return image.getWidth();
+    }
+
+    public int method_4323() {
+        return image.getHeight();
+    }
+
+    /** Returns the pixel with red in bits 24-31, green 16-23, blue 8-15 and alpha 0-7. */
+    public int method_4315(int x, int y) {
+        int argb = image.getRGB(x, y);
+        return argb << 8 | argb >>> 24;
+    }
+
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Pair (host; not served).
+package net.minecraft;
+
+public record class_3545<A, B>(A method_15442, B method_15441) {
+}

@@ -1,6 +1,4 @@
-// Stand-in for the game launcher (host; not served): starts the mod as the host would, reloads
-// its resources plus a pack folder, makes a world and prints what the mod loaded. The working
-// directory is the game directory.
+// Stand-in for the game launcher: does the host's part (see the README) in the game directory.
 package host;
 
 import com.google.gson.JsonElement;
@@ -8,10 +6,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,24 +20,34 @@ import mod.lwhrvw.cloud_layers.Layer;
 import mod.lwhrvw.cloud_layers.LayerManager;
 
 import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.fabric.api.resource.IdentifiableResourceReloadListener;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.minecraft.class_289;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 import net.minecraft.class_3545;
 import net.minecraft.class_4013;
+import net.minecraft.class_4587;
+import net.minecraft.class_5294;
+import net.minecraft.class_5321;
 import net.minecraft.class_638;
+
+import org.joml.Matrix4f;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 public final class Launcher {
     private static JsonObject mod;
 
+    private static JsonObject read(String resource) {
+        return JsonParser.parseReader(new InputStreamReader(Launcher.class.getResourceAsStream("/" + resource))).getAsJsonObject();
+    }
+
     /** Reads fabric.mod.json and creates and initialises its client entrypoints. */
     public static void start() throws Exception {
         ResourceManagerHelper.get(class_3264.field_14188).listeners.clear();
-        try (Reader reader = new InputStreamReader(Launcher.class.getResourceAsStream("/fabric.mod.json"))) {
-            mod = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        mod = read("fabric.mod.json");
         for (Object entrypoint : entrypoints("client")) {
             ((ClientModInitializer) entrypoint).onInitializeClient();
         }
@@ -56,33 +65,61 @@ public final class Launcher {
     public static void reload(Path pack) throws Exception {
         Path modResources = Path.of(Launcher.class.getResource("/fabric.mod.json").toURI()).getParent();
         class_3300 manager = new class_3300(pack == null ? List.of(modResources) : List.of(modResources, pack));
-        for (IdentifiableResourceReloadListener listener : ResourceManagerHelper.get(class_3264.field_14188).listeners) {
-            if (listener instanceof class_4013 reloader) reloader.method_14491(manager);
-        }
+        ResourceManagerHelper.get(class_3264.field_14188).listeners.forEach(listener -> ((class_4013) listener).method_14491(manager));
     }
 
-    /** Makes a client world from the options --dimension, --time, --rain and --thunder. */
-    public static class_638 world(Map<String, String> options) {
+    /** Sets up the client's world and view distance from the options. */
+    public static void world(Map<String, String> options) {
         String[] dimension = options.getOrDefault("dimension", "minecraft:overworld").split(":", 2);
-        return new class_638(class_2960.method_43902(dimension[0], dimension[1]),
-                Long.parseLong(options.getOrDefault("time", "6000")),
-                Float.parseFloat(options.getOrDefault("rain", "0")), Float.parseFloat(options.getOrDefault("thunder", "0")));
+        class_310.method_1551().field_1690.viewDistance = Integer.parseInt(options.getOrDefault("view-distance", "12"));
+        class_310.method_1551().field_1687 = new class_638(new class_5321<>(class_2960.method_43902(dimension[0], dimension[1])),
+                Long.parseLong(options.getOrDefault("time", "6000")), Long.parseLong(options.getOrDefault("game-time", "0")),
+                Float.parseFloat(options.getOrDefault("rain", "0")), Float.parseFloat(options.getOrDefault("thunder", "0")),
+                new class_5294(Float.parseFloat(options.getOrDefault("cloud-height", "192"))));
+    }
+
+    /** Calls the client mixins' handlers at the head of renderClouds as Mixin would; true when cancelled. */
+    public static boolean renderClouds(double cameraX, double cameraY, double cameraZ) throws Exception {
+        CallbackInfo callback = new CallbackInfo("method_3259", true);
+        for (JsonElement config : mod.getAsJsonArray("mixins")) {
+            JsonObject mixins = read(config.getAsString());
+            for (JsonElement name : mixins.getAsJsonArray("client")) {
+                Class<?> mixin = Class.forName(mixins.get("package").getAsString() + "." + name.getAsString());
+                for (Method handler : mixin.getDeclaredMethods()) {
+                    Inject inject = handler.getAnnotation(Inject.class);
+                    if (inject != null && Arrays.asList(inject.method()).contains("method_3259") && !callback.isCancelled()) {
+                        handler.setAccessible(true);
+                        handler.invoke(mixin.getDeclaredConstructor().newInstance(), new class_4587(), new Matrix4f(), 0f, cameraX, cameraY, cameraZ, callback);
+                    }
+                }
+            }
+        }
+        return callback.isCancelled();
     }
 
     public static void main(String[] args) throws Exception {
         Map<String, String> options = new HashMap<>();
         for (int i = 0; i + 1 < args.length; i += 2) {
-            options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
+            options.put(args[i].substring(2), args[i + 1]);
         }
         start();
         reload(options.containsKey("pack") ? Path.of(options.get("pack")) : null);
-        class_638 world = world(options);
+        world(options);
 
         Field layers = LayerManager.class.getDeclaredField("layers");
         layers.setAccessible(true);
         System.out.println("layers loaded: " + ((Map<?, ?>) layers.get(CloudLayers.layerManager)).keySet().stream().map(Object::toString).sorted().toList());
-        for (class_3545<Layer, Double> visible : CloudLayers.layerManager.getVisibleLayers(world, 0)) {
+        for (class_3545<Layer, Double> visible : CloudLayers.layerManager.getVisibleLayers(class_310.method_1551().field_1687, 0)) {
             System.out.printf("visible layer: height %s, visibility %.2f%n", visible.method_15442().height(), visible.method_15441());
+        }
+        String[] camera = options.getOrDefault("camera", "0,100,0").split(",");
+        if (!renderClouds(Double.parseDouble(camera[0]), Double.parseDouble(camera[1]), Double.parseDouble(camera[2]))) {
+            System.out.println("vanilla clouds");
+        }
+        for (class_289.Draw draw : class_289.method_1348().draws) {
+            var ys = draw.vertices().stream().mapToDouble(v -> v[1]).summaryStatistics();
+            System.out.printf("draw: %d quads, y %s to %s, first colour %s%n", ys.getCount() / 4, ys.getMin(), ys.getMax(),
+                    draw.vertices().stream().findFirst().map(v -> Arrays.toString(Arrays.copyOfRange(v, 3, 7))).orElse("none"));
         }
     }
 }

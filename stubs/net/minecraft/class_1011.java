@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NativeImage (host; not served): a PNG read through ImageIO.
+// Stand-in for Minecraft's NativeImage.
 package net.minecraft;
 
 import java.awt.image.BufferedImage;

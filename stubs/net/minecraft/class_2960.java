@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Identifier (host; not served): a namespace and a path.
+// Stand-in for Minecraft's Identifier.
 package net.minecraft;
 
 import com.google.gson.JsonPrimitive;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceType (host; not served): only client resources.
+// Stand-in for Minecraft's ResourceType.
 package net.minecraft;
 
 public enum class_3264 {

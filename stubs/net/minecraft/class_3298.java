@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Resource (host; not served): one file of a pack.
+// Stand-in for Minecraft's Resource: one file of a pack.
 package net.minecraft;
 
 import java.io.BufferedReader;
@@ -7,13 +7,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-public class class_3298 {
-    private final Path file;
-
-    public class_3298(Path file) {
-        this.file = file;
-    }
-
+public record class_3298(Path file) {
     public InputStream method_14482() throws IOException {
         return Files.newInputStream(file);
     }

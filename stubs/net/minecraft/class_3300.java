@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ResourceManager (host; not served): pack folders holding
-// assets/<namespace>/<path>, listed bottom to top; the top pack wins.
+// Stand-in for Minecraft's ResourceManager: pack folders, bottom to top; the top one wins.
 package net.minecraft;
 
 import java.io.FileNotFoundException;

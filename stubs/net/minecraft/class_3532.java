@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MathHelper (host; not served).
+// Stand-in for Minecraft's MathHelper.
 package net.minecraft;
 
 public final class class_3532 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Pair (host; not served).
+// Stand-in for Minecraft's Pair.
 package net.minecraft;
 
 public record class_3545<A, B>(A method_15442, B method_15441) {

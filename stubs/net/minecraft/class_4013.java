@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SynchronousResourceReloader (host; not served).
+// Stand-in for Minecraft's SynchronousResourceReloader.
 package net.minecraft;
 
 public interface class_4013 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceFinder (host; not served): files of one extension in a directory.
+// Stand-in for Minecraft's ResourceFinder.
 package net.minecraft;
 
 import java.util.Map;

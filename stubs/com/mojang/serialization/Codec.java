@@ -1,5 +1,4 @@
-// Stand-in for DataFixerUpper's Codec (not served): decodes Gson trees; a wrong type, a missing
-// required field or an out-of-range int gives an error result.
+// Stand-in for DataFixerUpper's Codec: decodes Gson trees; a wrong type is an error result.
 package com.mojang.serialization;
 
 import com.google.gson.JsonArray;
@@ -16,36 +15,33 @@ import java.util.Optional;
 import java.util.function.Function;
 
 public interface Codec<A> {
-    Codec<Boolean> BOOL = json -> json instanceof JsonPrimitive p && p.isBoolean()
-            ? DataResult.success(p.getAsBoolean()) : DataResult.error("Not a boolean: " + json);
+    Codec<Boolean> BOOL = json -> json instanceof JsonPrimitive p && p.isBoolean() ? DataResult.success(p.getAsBoolean()) : DataResult.error("Not a boolean: " + json);
     Codec<Double> DOUBLE = json -> number(json, Number::doubleValue);
     Codec<Float> FLOAT = json -> number(json, Number::floatValue);
 
     DataResult<A> decode(JsonElement json);
 
-    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-        return decode(ops.toJson(input));
+    default DataResult<A> parse(JsonOps ops, JsonElement input) {
+        return decode(input);
     }
 
     private static <N> DataResult<N> number(JsonElement json, Function<Number, N> convert) {
-        return json instanceof JsonPrimitive p && p.isNumber()
-                ? DataResult.success(convert.apply(p.getAsNumber())) : DataResult.error("Not a number: " + json);
+        return json instanceof JsonPrimitive p && p.isNumber() ? DataResult.success(convert.apply(p.getAsNumber())) : DataResult.error("Not a number: " + json);
     }
 
     static Codec<Integer> intRange(int min, int max) {
         return json -> {
             DataResult<Integer> result = number(json, Number::intValue);
-            return result.result().filter(i -> i < min || i > max).isPresent()
-                    ? DataResult.error("Value " + json + " outside of range [" + min + ":" + max + "]") : result;
+            return result.result().filter(i -> i < min || i > max).isPresent() ? DataResult.error("Out of range: " + json) : result;
         };
     }
 
     static <L, R> Codec<Either<L, R>> either(Codec<L> left, Codec<R> right) {
         return json -> {
             Optional<L> l = left.decode(json).result();
-            if (l.isPresent()) return DataResult.success(Either.left(l.get()));
             Optional<R> r = right.decode(json).result();
-            return r.isPresent() ? DataResult.success(Either.right(r.get())) : DataResult.error("Neither side decodes: " + json);
+            return l.isPresent() ? DataResult.success(Either.left(l.get()))
+                    : r.isPresent() ? DataResult.success(Either.right(r.get())) : DataResult.error("Neither side decodes: " + json);
         };
     }
 
@@ -54,11 +50,10 @@ public interface Codec<A> {
             if (!(json instanceof JsonObject object)) return DataResult.error("Not an object: " + json);
             Map<K, V> map = new HashMap<>();
             for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                DataResult<K> key = keyCodec.decode(new JsonPrimitive(entry.getKey()));
-                DataResult<V> value = valueCodec.decode(entry.getValue());
-                if (key.result().isEmpty()) return DataResult.error(key.error());
-                if (value.result().isEmpty()) return DataResult.error(value.error());
-                map.put(key.result().get(), value.result().get());
+                Optional<K> key = keyCodec.decode(new JsonPrimitive(entry.getKey())).result();
+                Optional<V> value = valueCodec.decode(entry.getValue()).result();
+                if (key.isEmpty() || value.isEmpty()) return DataResult.error("Bad entry: " + entry);
+                map.put(key.get(), value.get());
             }
             return DataResult.success(map);
         };
@@ -69,9 +64,9 @@ public interface Codec<A> {
             if (!(json instanceof JsonArray array)) return DataResult.error("Not a list: " + json);
             List<A> list = new ArrayList<>();
             for (JsonElement element : array) {
-                DataResult<A> result = decode(element);
-                if (result.result().isEmpty()) return DataResult.error(result.error());
-                list.add(result.result().get());
+                Optional<A> value = decode(element).result();
+                if (value.isEmpty()) return DataResult.error("Bad element: " + element);
+                list.add(value.get());
             }
             return DataResult.success(list);
         };
@@ -82,10 +77,7 @@ public interface Codec<A> {
     }
 
     default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        return object -> {
-            if (!object.has(name)) return DataResult.success(Optional.empty());
-            DataResult<A> result = decode(object.get(name));
-            return result.result().isPresent() ? DataResult.success(result.result()) : DataResult.error(result.error());
-        };
+        return object -> object.has(name) ? decode(object.get(name)).result().map(a -> DataResult.success(Optional.of(a)))
+                .orElse(DataResult.error("Bad " + name)) : DataResult.success(Optional.empty());
     }
 }

@@ -1,13 +1,6 @@
-// Stand-in for DataFixerUpper's JsonOps (not served): the ops of Gson trees.
+// Stand-in for DataFixerUpper's JsonOps: the ops of Gson trees, the only ones the mod uses.
 package com.mojang.serialization;
 
-import com.google.gson.JsonElement;
-
-public final class JsonOps implements DynamicOps<JsonElement> {
+public final class JsonOps {
     public static final JsonOps INSTANCE = new JsonOps();
-
-    @Override
-    public JsonElement toJson(JsonElement input) {
-        return input;
-    }
 }

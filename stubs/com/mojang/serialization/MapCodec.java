@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's MapCodec (not served): decodes one field of a JSON object.
+// Stand-in for DataFixerUpper's MapCodec.
 package com.mojang.serialization;
 
 import com.google.gson.JsonObject;

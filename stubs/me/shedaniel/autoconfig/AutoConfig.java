@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's AutoConfig (not served): registers and loads config classes.
+// Stand-in for Cloth Config's AutoConfig.
 package me.shedaniel.autoconfig;
 
 import me.shedaniel.autoconfig.annotation.Config;

@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's AutoConfig ConfigData (not served): marks a config class.
+// Stand-in for Cloth Config's AutoConfig ConfigData.
 package me.shedaniel.autoconfig;
 
 public interface ConfigData {

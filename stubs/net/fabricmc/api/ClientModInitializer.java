@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's ClientModInitializer (not served): the client entrypoint type.
+// Stand-in for Fabric Loader's ClientModInitializer.
 package net.fabricmc.api;
 
 public interface ClientModInitializer {

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Either (not served): one of two values.
+// Stand-in for DataFixerUpper's Either.
 package com.mojang.datafixers.util;
 
 import java.util.Optional;

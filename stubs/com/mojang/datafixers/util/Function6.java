@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Function6 (not served): a function of 6 arguments.
+// Stand-in for DataFixerUpper's Function6.
 package com.mojang.datafixers.util;
 
 public interface Function6<A, B, C, D, E, F, R> {

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Function8 (not served): a function of 8 arguments.
+// Stand-in for DataFixerUpper's Function8.
 package com.mojang.datafixers.util;
 
 public interface Function8<A, B, C, D, E, F, G, H, R> {

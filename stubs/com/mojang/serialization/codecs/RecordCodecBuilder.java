@@ -1,5 +1,4 @@
-// Stand-in for DataFixerUpper's RecordCodecBuilder (not served): decodes a JSON object field by
-// field and hands the values to a constructor.
+// Stand-in for DataFixerUpper's RecordCodecBuilder.
 package com.mojang.serialization.codecs;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's AutoConfig @Config (not served): names the config file.
+// Stand-in for Cloth Config's AutoConfig @Config.
 package me.shedaniel.autoconfig.annotation;
 
 import java.lang.annotation.Retention;

@@ -1,36 +1,24 @@
-// Stand-in for Cloth Config's AutoConfig @ConfigEntry annotations (not served): screen hints.
+// Stand-in for Cloth Config's AutoConfig @ConfigEntry annotations: hints for the screen.
 package me.shedaniel.autoconfig.annotation;
 
 public @interface ConfigEntry {
-    @interface BoundedDiscrete {
-        long min() default 0;
+    @interface BoundedDiscrete { long min() default 0; long max(); }
 
-        long max();
-    }
+    @interface Category { String value(); }
 
-    @interface Category {
-        String value();
-    }
-
-    @interface ColorPicker {
-    }
+    @interface ColorPicker { }
 
     @interface Gui {
-        @interface Tooltip {
-        }
+        @interface Tooltip { }
 
-        @interface Excluded {
-        }
+        @interface Excluded { }
 
-        @interface CollapsibleObject {
-        }
+        @interface CollapsibleObject { }
 
         @interface EnumHandler {
             EnumDisplayOption option();
 
-            enum EnumDisplayOption {
-                BUTTON
-            }
+            enum EnumDisplayOption { BUTTON }
         }
     }
 }

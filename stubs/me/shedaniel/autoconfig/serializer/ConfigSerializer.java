@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's AutoConfig ConfigSerializer (not served).
+// Stand-in for Cloth Config's AutoConfig ConfigSerializer.
 package me.shedaniel.autoconfig.serializer;
 
 import me.shedaniel.autoconfig.ConfigData;

@@ -1,5 +1,4 @@
-// Stand-in for Cloth Config's AutoConfig GsonConfigSerializer (not served): the config as JSON in
-// config/<name>.json below the game directory.
+// Stand-in for Cloth Config's AutoConfig GsonConfigSerializer.
 package me.shedaniel.autoconfig.serializer;
 
 import com.google.gson.Gson;

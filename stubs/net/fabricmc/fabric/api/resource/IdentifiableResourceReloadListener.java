@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's IdentifiableResourceReloadListener (not served).
+// Stand-in for Fabric API's IdentifiableResourceReloadListener.
 package net.fabricmc.fabric.api.resource;
 
 import net.minecraft.class_2960;

@@ -1,5 +1,4 @@
-// Stand-in for Fabric API's ResourceManagerHelper (not served): keeps the reload listeners for
-// the host to run.
+// Stand-in for Fabric API's ResourceManagerHelper.
 package net.fabricmc.fabric.api.resource;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's SimpleSynchronousResourceReloadListener (not served).
+// Stand-in for Fabric API's SimpleSynchronousResourceReloadListener.
 package net.fabricmc.fabric.api.resource;
 
 import net.minecraft.class_4013;

@@ -1,13 +1,12 @@
 // Stand-in for the game launcher: does the host's part (see the README) in the game directory.
 package host;
 
-import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,8 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 import mod.lwhrvw.cloud_layers.CloudLayers;
-import mod.lwhrvw.cloud_layers.Layer;
 import mod.lwhrvw.cloud_layers.LayerManager;
+import mod.lwhrvw.cloud_layers.config.CloudLayersConfig;
+
+import me.shedaniel.autoconfig.AutoConfig;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
@@ -26,8 +27,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
-import net.minecraft.class_3545;
-import net.minecraft.class_4013;
 import net.minecraft.class_4587;
 import net.minecraft.class_5294;
 import net.minecraft.class_5321;
@@ -46,7 +45,6 @@ public final class Launcher {
 
     /** Reads fabric.mod.json and creates and initialises its client entrypoints. */
     public static void start() throws Exception {
-        ResourceManagerHelper.get(class_3264.field_14188).listeners.clear();
         mod = read("fabric.mod.json");
         for (Object entrypoint : entrypoints("client")) {
             ((ClientModInitializer) entrypoint).onInitializeClient();
@@ -55,7 +53,7 @@ public final class Launcher {
 
     public static List<Object> entrypoints(String name) throws ReflectiveOperationException {
         List<Object> created = new ArrayList<>();
-        for (JsonElement className : mod.getAsJsonObject("entrypoints").getAsJsonArray(name)) {
+        for (var className : mod.getAsJsonObject("entrypoints").getAsJsonArray(name)) {
             created.add(Class.forName(className.getAsString()).getDeclaredConstructor().newInstance());
         }
         return created;
@@ -65,7 +63,8 @@ public final class Launcher {
     public static void reload(Path pack) throws Exception {
         Path modResources = Path.of(Launcher.class.getResource("/fabric.mod.json").toURI()).getParent();
         class_3300 manager = new class_3300(pack == null ? List.of(modResources) : List.of(modResources, pack));
-        ResourceManagerHelper.get(class_3264.field_14188).listeners.forEach(listener -> ((class_4013) listener).method_14491(manager));
+        class_310.method_1551().resourceManager = manager;
+        ResourceManagerHelper.get(class_3264.field_14188).listeners.forEach(listener -> listener.method_14491(manager));
     }
 
     /** Sets up the client's world and view distance from the options. */
@@ -78,14 +77,14 @@ public final class Launcher {
                 new class_5294(Float.parseFloat(options.getOrDefault("cloud-height", "192"))));
     }
 
-    /** Calls the client mixins' handlers at the head of renderClouds as Mixin would; true when cancelled. */
+    /** Calls the mixins' handlers at the head of renderClouds as Mixin would; true when cancelled. */
     public static boolean renderClouds(double cameraX, double cameraY, double cameraZ) throws Exception {
         CallbackInfo callback = new CallbackInfo("method_3259", true);
-        for (JsonElement config : mod.getAsJsonArray("mixins")) {
+        for (var config : mod.getAsJsonArray("mixins")) {
             JsonObject mixins = read(config.getAsString());
-            for (JsonElement name : mixins.getAsJsonArray("client")) {
+            for (var name : mixins.getAsJsonArray("client")) {
                 Class<?> mixin = Class.forName(mixins.get("package").getAsString() + "." + name.getAsString());
-                for (Method handler : mixin.getDeclaredMethods()) {
+                for (var handler : mixin.getDeclaredMethods()) {
                     Inject inject = handler.getAnnotation(Inject.class);
                     if (inject != null && Arrays.asList(inject.method()).contains("method_3259") && !callback.isCancelled()) {
                         handler.setAccessible(true);
@@ -105,11 +104,21 @@ public final class Launcher {
         start();
         reload(options.containsKey("pack") ? Path.of(options.get("pack")) : null);
         world(options);
+        if (options.containsKey("set")) {
+            // As the screen's user: open it, set a field and save.
+            Object screen = ((ModMenuApi) entrypoints("modmenu").get(0)).getModConfigScreenFactory().create(null);
+            String[] set = options.get("set").split("=", 2);
+            var holder = AutoConfig.getConfigHolder(CloudLayersConfig.class);
+            var field = CloudLayersConfig.class.getField(set[0]);
+            field.set(holder.getConfig(), new Gson().fromJson(set[1], field.getGenericType()));
+            holder.save();
+            System.out.println(screen.getClass().getName() + " saved " + options.get("set"));
+        }
 
-        Field layers = LayerManager.class.getDeclaredField("layers");
+        var layers = LayerManager.class.getDeclaredField("layers");
         layers.setAccessible(true);
         System.out.println("layers loaded: " + ((Map<?, ?>) layers.get(CloudLayers.layerManager)).keySet().stream().map(Object::toString).sorted().toList());
-        for (class_3545<Layer, Double> visible : CloudLayers.layerManager.getVisibleLayers(class_310.method_1551().field_1687, 0)) {
+        for (var visible : CloudLayers.layerManager.getVisibleLayers(class_310.method_1551().field_1687, 0)) {
             System.out.printf("visible layer: height %s, visibility %.2f%n", visible.method_15442().height(), visible.method_15441());
         }
         String[] camera = options.getOrDefault("camera", "0,100,0").split(",");

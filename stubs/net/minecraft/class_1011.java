@@ -6,13 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import javax.imageio.ImageIO;
 
-public class class_1011 implements AutoCloseable {
-    private final BufferedImage image;
-
-    private class_1011(BufferedImage image) {
-        this.image = image;
-    }
-
+public record class_1011(BufferedImage image) implements AutoCloseable {
     public static class_1011 method_4309(InputStream input) throws IOException {
         BufferedImage image = ImageIO.read(input);
         if (image == null) throw new IOException("Not an image");

@@ -11,7 +11,6 @@ public class class_289 {
     private final class_287 buffer = new class_287();
     public final List<Draw> draws = new ArrayList<>();
 
-    /** A drawn buffer's vertices and the fog start it was drawn with. */
     public record Draw(List<float[]> vertices, float fogStart) {
     }
 

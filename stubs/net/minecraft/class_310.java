@@ -5,8 +5,13 @@ public class class_310 {
     private static final class_310 INSTANCE = new class_310();
     public class_638 field_1687;
     public final class_315 field_1690 = new class_315();
+    public class_3300 resourceManager;
 
     public static class_310 method_1551() {
         return INSTANCE;
+    }
+
+    public class_3300 method_1478() {
+        return resourceManager;
     }
 }

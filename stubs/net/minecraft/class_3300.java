@@ -14,13 +14,7 @@ import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-public class class_3300 {
-    private final List<Path> packs;
-
-    public class_3300(List<Path> packs) {
-        this.packs = packs;
-    }
-
+public record class_3300(List<Path> packs) {
     public Optional<class_3298> method_14486(class_2960 id) {
         for (int i = packs.size() - 1; i >= 0; i--) {
             Path file = packs.get(i).resolve("assets").resolve(id.method_12836()).resolve(id.method_12832());

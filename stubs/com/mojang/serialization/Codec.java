@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Codec: decodes Gson trees; a wrong type is an error result.
+// Stand-in for DataFixerUpper's Codec: decodes Gson trees.
 package com.mojang.serialization;
 
 import com.google.gson.JsonArray;
@@ -15,7 +15,7 @@ import java.util.Optional;
 import java.util.function.Function;
 
 public interface Codec<A> {
-    Codec<Boolean> BOOL = json -> json instanceof JsonPrimitive p && p.isBoolean() ? DataResult.success(p.getAsBoolean()) : DataResult.error("Not a boolean: " + json);
+    Codec<Boolean> BOOL = json -> json instanceof JsonPrimitive p && p.isBoolean() ? DataResult.success(p.getAsBoolean()) : DataResult.error();
     Codec<Double> DOUBLE = json -> number(json, Number::doubleValue);
     Codec<Float> FLOAT = json -> number(json, Number::floatValue);
 
@@ -26,13 +26,13 @@ public interface Codec<A> {
     }
 
     private static <N> DataResult<N> number(JsonElement json, Function<Number, N> convert) {
-        return json instanceof JsonPrimitive p && p.isNumber() ? DataResult.success(convert.apply(p.getAsNumber())) : DataResult.error("Not a number: " + json);
+        return json instanceof JsonPrimitive p && p.isNumber() ? DataResult.success(convert.apply(p.getAsNumber())) : DataResult.error();
     }
 
     static Codec<Integer> intRange(int min, int max) {
         return json -> {
             DataResult<Integer> result = number(json, Number::intValue);
-            return result.result().filter(i -> i < min || i > max).isPresent() ? DataResult.error("Out of range: " + json) : result;
+            return result.result().filter(i -> i < min || i > max).isPresent() ? DataResult.error() : result;
         };
     }
 
@@ -41,18 +41,18 @@ public interface Codec<A> {
             Optional<L> l = left.decode(json).result();
             Optional<R> r = right.decode(json).result();
             return l.isPresent() ? DataResult.success(Either.left(l.get()))
-                    : r.isPresent() ? DataResult.success(Either.right(r.get())) : DataResult.error("Neither side decodes: " + json);
+                    : r.isPresent() ? DataResult.success(Either.right(r.get())) : DataResult.error();
         };
     }
 
     static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
         return json -> {
-            if (!(json instanceof JsonObject object)) return DataResult.error("Not an object: " + json);
+            if (!(json instanceof JsonObject object)) return DataResult.error();
             Map<K, V> map = new HashMap<>();
             for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
                 Optional<K> key = keyCodec.decode(new JsonPrimitive(entry.getKey())).result();
                 Optional<V> value = valueCodec.decode(entry.getValue()).result();
-                if (key.isEmpty() || value.isEmpty()) return DataResult.error("Bad entry: " + entry);
+                if (key.isEmpty() || value.isEmpty()) return DataResult.error();
                 map.put(key.get(), value.get());
             }
             return DataResult.success(map);
@@ -61,11 +61,11 @@ public interface Codec<A> {
 
     default Codec<List<A>> listOf() {
         return json -> {
-            if (!(json instanceof JsonArray array)) return DataResult.error("Not a list: " + json);
+            if (!(json instanceof JsonArray array)) return DataResult.error();
             List<A> list = new ArrayList<>();
             for (JsonElement element : array) {
                 Optional<A> value = decode(element).result();
-                if (value.isEmpty()) return DataResult.error("Bad element: " + element);
+                if (value.isEmpty()) return DataResult.error();
                 list.add(value.get());
             }
             return DataResult.success(list);
@@ -73,11 +73,11 @@ public interface Codec<A> {
     }
 
     default MapCodec<A> fieldOf(String name) {
-        return object -> object.has(name) ? decode(object.get(name)) : DataResult.error("No key " + name);
+        return object -> object.has(name) ? decode(object.get(name)) : DataResult.error();
     }
 
     default MapCodec<Optional<A>> optionalFieldOf(String name) {
         return object -> object.has(name) ? decode(object.get(name)).result().map(a -> DataResult.success(Optional.of(a)))
-                .orElse(DataResult.error("Bad " + name)) : DataResult.success(Optional.empty());
+                .orElse(DataResult.error()) : DataResult.success(Optional.empty());
     }
 }

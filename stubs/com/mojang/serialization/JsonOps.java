@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's JsonOps: the ops of Gson trees, the only ones the mod uses.
+// Stand-in for DataFixerUpper's JsonOps.
 package com.mojang.serialization;
 
 public final class JsonOps {

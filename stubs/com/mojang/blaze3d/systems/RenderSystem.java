@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderSystem: keeps the fog start; the rest has no GPU to set.
+// Stand-in for Minecraft's RenderSystem: keeps the fog start, with no GPU.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;

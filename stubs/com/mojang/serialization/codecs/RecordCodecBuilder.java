@@ -18,15 +18,14 @@ public record RecordCodecBuilder<O, F>(MapCodec<F> codec) {
         return builder.apply(new Instance<>());
     }
 
-    /** Fields to decode, and how a constructor of type C takes their values. */
     public record Group<O, C>(Function<C, Function<Object[], O>> caller, RecordCodecBuilder<O, ?>... fields) {
         public Codec<O> apply(Instance<O> instance, C constructor) {
             return json -> {
-                if (!(json instanceof JsonObject object)) return DataResult.error("Not an object: " + json);
+                if (!(json instanceof JsonObject object)) return DataResult.error();
                 Object[] values = new Object[fields.length];
                 for (int i = 0; i < fields.length; i++) {
                     DataResult<?> result = fields[i].codec().decode(object);
-                    if (result.result().isEmpty()) return DataResult.error(result.error());
+                    if (result.result().isEmpty()) return DataResult.error();
                     values[i] = result.result().get();
                 }
                 return DataResult.success(caller.apply(constructor).apply(values));

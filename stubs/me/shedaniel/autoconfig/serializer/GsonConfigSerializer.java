@@ -5,14 +5,13 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import me.shedaniel.autoconfig.ConfigData;
 import me.shedaniel.autoconfig.annotation.Config;
 
-public class GsonConfigSerializer<T extends ConfigData> implements ConfigSerializer<T> {
+public class GsonConfigSerializer<T extends ConfigData> {
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
     private final Path file;
     private final Class<T> configClass;
@@ -22,18 +21,16 @@ public class GsonConfigSerializer<T extends ConfigData> implements ConfigSeriali
         this.configClass = configClass;
     }
 
-    @Override
     public void serialize(T config) {
         try {
             Files.createDirectories(file.getParent());
             Files.writeString(file, gson.toJson(config));
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new IllegalStateException(e);
         }
     }
 
     /** Reads the file, or writes the defaults when it is absent. */
-    @Override
     public T deserialize() {
         try {
             if (Files.exists(file)) return gson.fromJson(Files.readString(file), configClass);

@@ -1,6 +1,7 @@
 package mod.lwhrvw.cloud_layers;
 
 import me.shedaniel.autoconfig.AutoConfig;
+import me.shedaniel.autoconfig.ConfigHolder;
 import me.shedaniel.autoconfig.serializer.GsonConfigSerializer;
 
 import mod.lwhrvw.cloud_layers.config.CloudLayersConfig;
@@ -8,7 +9,9 @@ import mod.lwhrvw.cloud_layers.config.CloudLayersConfig;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener;
+import net.minecraft.class_1269;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 
@@ -32,11 +35,16 @@ public class CloudLayers implements ClientModInitializer {
     }
 
     /**
-     * Registers the config and a resource reload listener that reloads the layers.
+     * Registers the config and reloads the layers on a save and on a resource reload.
      */
     @Override
     public void onInitializeClient() {
-        config = AutoConfig.register(CloudLayersConfig.class, GsonConfigSerializer::new).getConfig();
+        ConfigHolder<CloudLayersConfig> holder = AutoConfig.register(CloudLayersConfig.class, GsonConfigSerializer::new);
+        config = holder.getConfig();
+        holder.registerSaveListener((savedHolder, savedConfig) -> {
+            reload(class_310.method_1551().method_1478());
+            return class_1269.field_5812;
+        });
 
         ResourceManagerHelper.get(class_3264.field_14188).registerReloadListener(new SimpleSynchronousResourceReloadListener() {
             @Override
@@ -52,8 +60,7 @@ public class CloudLayers implements ClientModInitializer {
     }
 
     /**
-     * Loads the layers and conditions from the resources, then the config's own when it says so,
-     * then the texture maps those layers name.
+     * Loads the layers and conditions of the resources, then the config's if on, then their maps.
      */
     public static void reload(class_3300 manager) {
         layerManager.clearLayers();

@@ -28,7 +28,8 @@ public class CloudRenderer {
     private static final int[] BOX = {0, 1, 5, 4, 2, 6, 7, 3, 0, 2, 3, 1, 4, 5, 7, 6, 0, 4, 6, 2, 1, 3, 7, 5};
 
     /**
-     * Draws each visible layer in one buffer, clearing the fog unless vanilla fog is on.
+     * Draws each visible layer in one buffer: the cells within the render distance, as boxes up
+     * from the layer's height or, where flat, one quad. The fog is cleared unless vanilla fog is on.
      */
     public static void render(class_4587 matrices, float tickDelta, double cameraX, double cameraY, double cameraZ) {
         ICloudLayersConfig config = CloudLayers.config;
@@ -39,6 +40,7 @@ public class CloudRenderer {
         int chunks = config.getCloudRenderDistance() > 0 ? config.getCloudRenderDistance() : client.field_1690.method_38521();
         float cloudHeight = world.method_28103().method_28108();
         double base = config.getHeightOffset() + (config.useWorldOffset() && !Float.isNaN(cloudHeight) ? cloudHeight - 192 : 0);
+        double distance = chunks * 16;
 
         float fogStart = RenderSystem.getShaderFogStart();
         if (!config.useVanillaFog()) {
@@ -50,44 +52,38 @@ public class CloudRenderer {
         RenderSystem.disableCull();
 
         Matrix4f matrix = matrices.method_23760().method_23761();
+        class_289 tessellator = class_289.method_1348();
+        class_287 buffer = tessellator.method_1349();
         for (class_3545<Layer, Double> visible : CloudLayers.layerManager.getVisibleLayers(world, tickDelta)) {
             Layer layer = visible.method_15442();
             double viewX = layer.skyboxMode() ? 0 : cameraX;
             double viewZ = layer.skyboxMode() ? 0 : cameraZ;
-            drawLayer(matrix, layer, visible.method_15441(), time, chunks * 16, viewX, layer.height() + base - cameraY, viewZ);
+            double y = layer.height() + base - cameraY;
+            double shiftX = layer.offset().get(0) + layer.velocity().get(0) * time;
+            double shiftZ = layer.offset().get(1) + layer.velocity().get(1) * time;
+            float scale = layer.scale();
+
+            buffer.method_1328(class_293.class_5596.field_27382, class_290.field_1576);
+            for (int cx = (int) Math.ceil((viewX + shiftX - distance) / scale); cx <= Math.floor((viewX + shiftX + distance) / scale); cx++) {
+                for (int cz = (int) Math.ceil((viewZ + shiftZ - distance) / scale); cz <= Math.floor((viewZ + shiftZ + distance) / scale); cz++) {
+                    List<Float> color = Layer.getRGBA(layer.color(), cx, cz, time);
+                    float alpha = (float) (color.get(3) * Layer.getValue(layer.coverage(), cx, cz, time) * visible.method_15441());
+                    if (alpha <= 0) continue;
+                    float thickness = layer.isFast() ? 0 : Layer.getValue(layer.thickness(), cx, cz, time);
+                    float x = (float) (cx * scale - shiftX - viewX);
+                    float z = (float) (cz * scale - shiftZ - viewZ);
+                    for (int i = 0; i < (thickness > 0 ? BOX.length : 4); i++) {
+                        int corner = BOX[i];
+                        buffer.method_22918(matrix, x + (corner & 1) * scale, (float) y + (corner >> 1 & 1) * thickness, z + (corner >> 2 & 1) * scale)
+                                .method_22915(color.get(0), color.get(1), color.get(2), alpha).method_1344();
+                    }
+                }
+            }
+            tessellator.method_1350();
         }
 
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
         RenderSystem.setShaderFogStart(fogStart);
-    }
-
-    /**
-     * Draws the cells within distance of the view: boxes up from y, or one quad where flat.
-     */
-    private static void drawLayer(Matrix4f matrix, Layer layer, double visibility, double time, double distance, double viewX, double y, double viewZ) {
-        double shiftX = layer.offset().get(0) + layer.velocity().get(0) * time;
-        double shiftZ = layer.offset().get(1) + layer.velocity().get(1) * time;
-        float scale = layer.scale();
-
-        class_289 tessellator = class_289.method_1348();
-        class_287 buffer = tessellator.method_1349();
-        buffer.method_1328(class_293.class_5596.field_27382, class_290.field_1576);
-        for (int cx = (int) Math.ceil((viewX + shiftX - distance) / scale); cx <= Math.floor((viewX + shiftX + distance) / scale); cx++) {
-            for (int cz = (int) Math.ceil((viewZ + shiftZ - distance) / scale); cz <= Math.floor((viewZ + shiftZ + distance) / scale); cz++) {
-                List<Float> color = Layer.getRGBA(layer.color(), cx, cz, time);
-                float alpha = (float) (color.get(3) * Layer.getValue(layer.coverage(), cx, cz, time) * visibility);
-                if (alpha <= 0) continue;
-                float thickness = layer.isFast() ? 0 : Layer.getValue(layer.thickness(), cx, cz, time);
-                float[] min = {(float) (cx * scale - shiftX - viewX), (float) y, (float) (cz * scale - shiftZ - viewZ)};
-                float[] size = {scale, thickness, scale};
-                for (int i = 0; i < (thickness > 0 ? BOX.length : 4); i++) {
-                    int corner = BOX[i];
-                    buffer.method_22918(matrix, min[0] + (corner & 1) * size[0], min[1] + (corner >> 1 & 1) * size[1], min[2] + (corner >> 2 & 1) * size[2])
-                            .method_22915(color.get(0), color.get(1), color.get(2), alpha).method_1344();
-                }
-            }
-        }
-        tessellator.method_1350();
     }
 }

@@ -17,9 +17,6 @@ public interface ICloudLayersConfig {
 
     boolean useWorldTime();
 
-    /**
-     * In chunks; 0 means the game's view distance.
-     */
     int getCloudRenderDistance();
 
     boolean useVanillaFog();

@@ -9,14 +9,13 @@ import net.minecraft.class_3264;
 public final class ResourceManagerHelper {
     private static final ResourceManagerHelper CLIENT = new ResourceManagerHelper();
 
-    /** The registered listeners, in order. */
-    public final List<IdentifiableResourceReloadListener> listeners = new ArrayList<>();
+    public final List<SimpleSynchronousResourceReloadListener> listeners = new ArrayList<>();
 
     public static ResourceManagerHelper get(class_3264 type) {
         return CLIENT;
     }
 
-    public void registerReloadListener(IdentifiableResourceReloadListener listener) {
+    public void registerReloadListener(SimpleSynchronousResourceReloadListener listener) {
         listeners.add(listener);
     }
 }

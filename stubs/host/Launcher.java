@@ -43,7 +43,7 @@ public final class Launcher {
         return JsonParser.parseReader(new InputStreamReader(Launcher.class.getResourceAsStream("/" + resource))).getAsJsonObject();
     }
 
-    /** Reads fabric.mod.json and creates and initialises its client entrypoints. */
+    /** Starts the client entrypoints of fabric.mod.json. */
     public static void start() throws Exception {
         mod = read("fabric.mod.json");
         for (Object entrypoint : entrypoints("client")) {
@@ -59,7 +59,7 @@ public final class Launcher {
         return created;
     }
 
-    /** Runs the reload listeners over the mod's resources with the pack, if any, on top. */
+    /** Reloads the mod's resources with the pack, if any, on top. */
     public static void reload(Path pack) throws Exception {
         Path modResources = Path.of(Launcher.class.getResource("/fabric.mod.json").toURI()).getParent();
         class_3300 manager = new class_3300(pack == null ? List.of(modResources) : List.of(modResources, pack));
@@ -77,7 +77,7 @@ public final class Launcher {
                 new class_5294(Float.parseFloat(options.getOrDefault("cloud-height", "192"))));
     }
 
-    /** Calls the mixins' handlers at the head of renderClouds as Mixin would; true when cancelled. */
+    /** Calls the mixins at the head of renderClouds; true when cancelled. */
     public static boolean renderClouds(double cameraX, double cameraY, double cameraZ) throws Exception {
         CallbackInfo callback = new CallbackInfo("method_3259", true);
         for (var config : mod.getAsJsonArray("mixins")) {
@@ -105,7 +105,7 @@ public final class Launcher {
         reload(options.containsKey("pack") ? Path.of(options.get("pack")) : null);
         world(options);
         if (options.containsKey("set")) {
-            // As the screen's user: open it, set a field and save.
+            // As the screen's user would.
             Object screen = ((ModMenuApi) entrypoints("modmenu").get(0)).getModConfigScreenFactory().create(null);
             String[] set = options.get("set").split("=", 2);
             var holder = AutoConfig.getConfigHolder(CloudLayersConfig.class);

@@ -21,7 +21,7 @@ public record class_1011(BufferedImage image) implements AutoCloseable {
         return image.getHeight();
     }
 
-    /** Returns the pixel with red in bits 24-31, green 16-23, blue 8-15 and alpha 0-7. */
+    /** Returns the pixel as RGBA, red in the top byte. */
     public int method_4315(int x, int y) {
         int argb = image.getRGB(x, y);
         return argb << 8 | argb >>> 24;

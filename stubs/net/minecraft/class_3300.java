@@ -24,7 +24,7 @@ public record class_3300(List<Path> packs) {
     }
 
     public InputStream open(class_2960 id) throws IOException {
-        return method_14486(id).orElseThrow(() -> new FileNotFoundException(id.toString())).method_14482();
+        return method_14486(id).orElseThrow(FileNotFoundException::new).method_14482();
     }
 
     /** Finds the files below startingPath in every namespace whose ids pass the predicate. */

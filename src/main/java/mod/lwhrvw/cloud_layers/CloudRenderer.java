@@ -28,8 +28,7 @@ public class CloudRenderer {
     private static final int[] BOX = {0, 1, 5, 4, 2, 6, 7, 3, 0, 2, 3, 1, 4, 5, 7, 6, 0, 4, 6, 2, 1, 3, 7, 5};
 
     /**
-     * Draws each visible layer in one buffer: the cells within the render distance, as boxes up
-     * from the layer's height or, where flat, one quad. The fog is cleared unless vanilla fog is on.
+     * Draws each visible layer's cells near the camera, as boxes or flat quads, in one buffer.
      */
     public static void render(class_4587 matrices, float tickDelta, double cameraX, double cameraY, double cameraZ) {
         ICloudLayersConfig config = CloudLayers.config;

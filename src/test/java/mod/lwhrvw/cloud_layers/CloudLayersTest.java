@@ -135,8 +135,7 @@ class CloudLayersTest {
         class_289.method_1348().draws.clear();
 
         assertTrue(Launcher.renderClouds(0, 40, 0));
-        // Cell (0, 0) of the 25 by 25 around the camera, 60 above it; alpha 0.5 x coverage 0.5 x the
-        // rain share 0.75 - 0.25.
+        // Cell (0, 0) of 25 x 25, 60 above the camera; alpha 0.5 x coverage 0.5 x rain 0.75 - 0.25.
         assertEquals("[0.0, 60.0, 0.0, 1.0, 0.0, 0.0, 0.125]", Arrays.toString(class_289.method_1348().draws.get(0).vertices().get(312 * 4)));
 
         Files.writeString(CONFIG, Files.readString(CONFIG).replace("\"enableMod\": true", "\"enableMod\": false"));
@@ -194,7 +193,7 @@ class CloudLayersTest {
         holder.getConfig().useCustomLayers = true;
         holder.save();
 
-        // The default height 192 less the thickness of 4 that grows downward; 0xFF8000 unpacked.
+        // Height 192 less the downward thickness 4; 0xFF8000 unpacked.
         Layer layer = CloudLayers.layerManager.getVisibleLayers(world(), 0).get(0).method_15442();
         assertEquals(List.of(188.0, 4.f, List.of(1.f, 128 / 255.f, 0.f, 1.f)), List.of(layer.height(), layer.thickness().right().get(), layer.color().right().get()));
         assertTrue(Files.readString(CONFIG).contains("\"useCustomLayers\": true"));

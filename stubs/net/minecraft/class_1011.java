@@ -21,10 +21,10 @@ public record class_1011(BufferedImage image) implements AutoCloseable {
         return image.getHeight();
     }
 
-    /** Returns the pixel as RGBA, red in the top byte. */
+    /** Returns the pixel as ABGR, alpha in the top byte. */
     public int method_4315(int x, int y) {
         int argb = image.getRGB(x, y);
-        return argb << 8 | argb >>> 24;
+        return Integer.reverseBytes(argb << 8 | argb >>> 24);
     }
 
     @Override

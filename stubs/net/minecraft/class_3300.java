@@ -35,7 +35,7 @@ public record class_3300(List<Path> packs) {
             if (!Files.isDirectory(assets)) continue;
             try (Stream<Path> files = Files.walk(assets)) {
                 files.filter(Files::isRegularFile).map(assets::relativize).filter(f -> f.getNameCount() > 1).forEach(f -> {
-                    class_2960 id = class_2960.method_43902(f.getName(0).toString(), f.subpath(1, f.getNameCount()).toString().replace('\\', '/'));
+                    class_2960 id = class_2960.method_43902(f.getName(0).toString(), f.subpath(1, f.getNameCount()).toString());
                     if (id.method_12832().startsWith(startingPath + "/") && predicate.test(id)) found.put(id, new class_3298(assets.resolve(f)));
                 });
             } catch (IOException e) {

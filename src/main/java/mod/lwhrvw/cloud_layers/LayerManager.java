@@ -167,8 +167,8 @@ public class LayerManager {
      * Returns null on an I/O failure.
      */
     private JsonElement getJsonFromResource(class_3298 resource) {
-        try {
-            return JsonParser.parseReader(resource.method_43039());
+        try (var reader = resource.method_43039()) {
+            return JsonParser.parseReader(reader);
         } catch (IOException ignored) {
             CloudLayers.LOG.error("Could not load layers.json");
             return null;

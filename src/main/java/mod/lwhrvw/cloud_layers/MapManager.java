@@ -16,8 +16,8 @@ public class MapManager {
         int[] reds, greens, blues, alphas;
 
         /**
-         * Splits each pixel int by its shifts. Bits 24–31 go to reds, 16–23 to greens, 8–15 to
-         * blues and 0–7 to alphas.
+         * Splits each pixel int by its shifts. Bits 0–7 go to reds, 8–15 to greens, 16–23 to
+         * blues and 24–31 to alphas.
          */
         public LoadedTextureMap(class_3300 manager, class_2960 location) throws IOException {
             try (
@@ -35,10 +35,10 @@ public class MapManager {
                     for (int x = 0; x < width; x++) {
                         int index = x + y * width;
                         int color = texture.method_4315(x, y);
-                        reds[index] = (color >> 24) & 0xFF;
-                        greens[index] = (color >> 16) & 0xFF;
-                        blues[index] = (color >> 8) & 0xFF;
-                        alphas[index] = color & 0xFF;
+                        reds[index] = color & 0xFF;
+                        greens[index] = (color >> 8) & 0xFF;
+                        blues[index] = (color >> 16) & 0xFF;
+                        alphas[index] = (color >> 24) & 0xFF;
                     }
                 }
             }

@@ -189,7 +189,7 @@ public class CloudLayersConfig implements ConfigData, ICloudLayersConfig {
          // height.
          return new Layer(height + Math.min(0, appearance.thickness), movement.skyboxMode, appearance.scale, List.of(offsetX, offsetZ), List.of(velocity[0], velocity[1]),
                appearance.texture == Appearance.ColorMap.OVERCAST ? Either.right(color) : Either.left(new Layer.TextureMap(appearance.getColorMap(), color, 0.0f, 1.0, List.of(0.0, 0.0), List.of(0.0, 0.0))),
-               Either.right(Float.valueOf(Math.abs(appearance.thickness))), Either.right(Float.valueOf(1.0f)));
+               Either.right((float) Math.abs(appearance.thickness)), Either.right(1.0f));
       }
 
       public LayerManager.Conditions genConditions() {

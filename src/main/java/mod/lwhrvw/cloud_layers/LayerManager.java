@@ -196,7 +196,7 @@ public class LayerManager {
             double visibility = layerConditions.getVisibility(level, partialTick);
 
             if (layers.containsKey(layerID) && visibility > 0) {
-                visible.add(new class_3545<>(layers.get(layerConditions.layer()), visibility));
+                visible.add(new class_3545<>(layers.get(layerID), visibility));
             }
         }
 
